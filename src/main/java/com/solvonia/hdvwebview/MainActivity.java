@@ -124,6 +124,7 @@ public class MainActivity extends FragmentActivity {
 	// All init
 	void init() {
 
+		DownManager.init(this);
 		audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		sp = PreferenceManager.getDefaultSharedPreferences(this);
 		editor = sp.edit();

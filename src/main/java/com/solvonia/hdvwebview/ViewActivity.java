@@ -230,8 +230,8 @@ public class ViewActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			if(!edt.getText().toString().equals("") && Environment.getExternalStorageDirectory().exists()){
-				File fpre = new File(imagelist.get(mPosition).getPath(), imagelist.get(mPosition).getName());
-				File dest = new File(imagelist.get(mPosition).getPath(), edt.getText().toString());
+				File fpre = new File(imagelist.get(mPosition).getPath());
+				File dest = new File(fpre.getParent(), edt.getText().toString());
 				if(fpre.exists()){
 					fpre.renameTo(dest);
 				}

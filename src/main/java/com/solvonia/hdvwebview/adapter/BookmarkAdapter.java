@@ -83,6 +83,7 @@ public class BookmarkAdapter extends BaseAdapter{
 							list.get(position).getURL(),
 							"on", 
 							list.get(position).getIcon());
+					list.get(position).setMark("on");
 				}
 				else{
 					dbHandler.update(
@@ -91,6 +92,7 @@ public class BookmarkAdapter extends BaseAdapter{
 							list.get(position).getURL(),
 							"off", 
 							list.get(position).getIcon());
+					list.get(position).setMark("off");
 				}
 				notiHandler.sendEmptyMessage(0);
 			}
@@ -100,6 +102,7 @@ public class BookmarkAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				Common.log(list.get(position).getId() +"  " +list.get(position).getName());
 				dbHandler.delete(list.get(position).getId());
+				list.remove(position);
 				notiHandler.sendEmptyMessage(0);
 			}
 		});

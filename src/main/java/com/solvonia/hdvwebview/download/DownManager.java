@@ -233,6 +233,7 @@ public class DownManager {
 			try {
 
 				File file = new File(outPath);
+				file.getParentFile().mkdirs();
 
 				URL url = new URL(aurl[1]);
 

@@ -1,11 +1,26 @@
-package com.solvonia.hdvwebview.download;
+package com.solvonia.hdvwebview.data;
 
 public class BoomarkItem {
+	int id;
 	String filename;
 	String url;
 	int status;
 	int progress;
 	int size;
+	String mark;
+	String icon;
+	
+	public int getId(){
+		return id;
+	}
+	
+	public String getIcon(){
+		return icon;
+	}
+	
+	public String getMark(){
+		return mark;
+	}
 	
 	public String getName(){
 		return filename;
@@ -25,6 +40,18 @@ public class BoomarkItem {
 	
 	public String getURL(){
 		return url;
+	}
+	
+	public void setId(int id){
+		this.id = id;
+	}
+	
+	public void setIcon(String icon){
+		this.icon = icon;
+	}
+	
+	public void setMark(String mark){
+		this.mark = mark;
 	}
 	
 	public void setName(String filename){
