@@ -95,7 +95,7 @@ public class VideoAdapter extends BaseAdapter {
         MimeTypeMap myMime = MimeTypeMap.getSingleton();
         Intent newIntent = new Intent(Intent.ACTION_VIEW);
         String mimeType = myMime.getMimeTypeFromExtension(type);
-        newIntent.setDataAndType(Uri.fromFile(new File(url)), mimeType);
+        newIntent.setDataAndType(Uri.fromFile(new File(url)), type);
         newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             mContext.startActivity(newIntent);
