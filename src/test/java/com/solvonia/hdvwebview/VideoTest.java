@@ -57,8 +57,9 @@ public class VideoTest {
 	}
 
 	static GridView showVideoTab(MainActivity main) throws Exception {
+		Object before = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		main.findViewById(R.id.layout_video).performClick();
-		waitFor(() -> main.findViewById(R.id.content_frame).getVisibility() == View.VISIBLE);
+		waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) != before);
 		return (GridView) main.findViewById(R.id.grid);
 	}
 
