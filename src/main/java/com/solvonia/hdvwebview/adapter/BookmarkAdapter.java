@@ -83,7 +83,6 @@ public class BookmarkAdapter extends BaseAdapter{
 							list.get(position).getURL(),
 							"on", 
 							list.get(position).getIcon());
-					list.get(position).setMark("on");
 				}
 				else{
 					dbHandler.update(
@@ -92,8 +91,8 @@ public class BookmarkAdapter extends BaseAdapter{
 							list.get(position).getURL(),
 							"off", 
 							list.get(position).getIcon());
-					list.get(position).setMark("off");
 				}
+				list.get(position).setMark(list.get(position).getMark().equals("off") ? "on" : "off");
 				notiHandler.sendEmptyMessage(0);
 			}
 		});

@@ -12,8 +12,6 @@ import android.widget.ImageView;
 // Makes a video's thumbnail off the UI thread and shows it in its ImageView.
 @SuppressLint("HandlerLeak")
 public class ImageLoader {
-	Context mContext;
-
 	Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -26,7 +24,6 @@ public class ImageLoader {
 	};
 
 	public ImageLoader(Context context) {
-		mContext = context;
 	}
 
 	// size: the cell's side in pixels, sample: how much smaller the thumbnail is made
