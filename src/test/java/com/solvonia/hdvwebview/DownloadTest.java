@@ -258,6 +258,7 @@ public class DownloadTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(DownManager.NOW_DOWNLOAD);
 		assertEquals(0, ((ListView) main.findViewById(R.id.list)).getAdapter().getCount());
-		assertEquals("Download failed", notificationTitle(main));
+		assertEquals("Download cancelled", MainActivity.txtStatus.getText().toString());
+		assertEquals("Download cancelled", notificationTitle(main));
 	}
 }

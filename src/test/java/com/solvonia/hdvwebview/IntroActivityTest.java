@@ -47,6 +47,7 @@ public class IntroActivityTest {
 
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, intro.findViewById(R.id.prg).getVisibility());
+		assertTrue(intro.findViewById(R.id.btn_start).getHeight() > 0);
 
 		intro.findViewById(R.id.btn_start).performClick();
 		Intent next = shadowOf(intro).getNextStartedActivity();
@@ -57,5 +58,6 @@ public class IntroActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.content_browser).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.content_frame).getVisibility());
+		assertTrue(main.findViewById(R.id.edt).getHeight() > 0);
 	}
 }

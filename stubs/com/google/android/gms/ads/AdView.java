@@ -1,5 +1,5 @@
 // Stand-in for the Google Mobile Ads AdView (an outside ad service, not rebuilt here).
-// There is no ad network: it never shows an ad, and each loadAd tells its listener afterwards,
+// There is no ad network: it never shows an ad, so it is GONE and takes no room, and each loadAd tells its listener afterwards,
 // on the main thread, that no ad could be loaded.
 package com.google.android.gms.ads;
 
@@ -13,6 +13,7 @@ public class AdView extends View {
 
 	public AdView(Context context) {
 		super(context);
+		setVisibility(GONE);
 	}
 
 	public void setAdSize(AdSize adSize) {

@@ -70,7 +70,7 @@ public class DownManager {
 		boolean result = downloadAync.cancel(true);
 		if(result){
 			NOW_DOWNLOAD = false;
-			startNotification(2);
+			startNotification(3);
 			linkedList = new LinkedList<DownItem>();
 			downloadCount = 0;
 			itemIndex = 0;
