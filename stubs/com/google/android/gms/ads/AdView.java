@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads AdView (an outside ad service, not rebuilt here).
-// There is no ad network: it never shows an ad, so it is GONE and takes no room, and each loadAd tells its listener afterwards,
-// on the main thread, that no ad could be loaded.
+// There is no ad network: it never shows an ad, so it is GONE and takes no room, and each loadAd
+// tells its listener afterwards, on the main thread, that no ad could be loaded.
 package com.google.android.gms.ads;
 
 import android.content.Context;
