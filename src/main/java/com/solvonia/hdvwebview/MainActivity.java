@@ -51,6 +51,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.LinkedList;
@@ -108,7 +109,7 @@ public class MainActivity extends FragmentActivity {
 
 			switch (msg.what) {
 			case 0:
-				showDownloadDialog(true, checkUrl);
+				showDownloadDialog(true, (String) msg.obj);
 				break;
 			}
 		}
@@ -361,7 +362,7 @@ public class MainActivity extends FragmentActivity {
 							}
 
 						} else {
-							Common.SITE = "http://www.google.com/m?q=" + url;
+							Common.SITE = "http://www.google.com/m?q=" + Uri.encode(url);
 						}
 
 						mWebView.loadUrl(Common.SITE);
@@ -443,12 +444,14 @@ public class MainActivity extends FragmentActivity {
 
 						try {
 
-							URL mUrl = new URL(checkUrl);
+							URL mUrl = new URL(url);
 							URLConnection conn = mUrl.openConnection();
 
 							String contentType = conn.getHeaderField("Content-Type");
+							if (conn instanceof HttpURLConnection)
+								((HttpURLConnection) conn).disconnect();
 							if (contentType.matches("video.*")) {
-								downloadHandler.sendEmptyMessage(0);
+								downloadHandler.obtainMessage(0, url).sendToTarget();
 							}
 
 						} catch (Exception e) {
@@ -719,8 +722,8 @@ public class MainActivity extends FragmentActivity {
 				layoutDownload.setBackgroundResource(R.drawable.tab_none);
 
 				txtSearch.setTextColor(Color.WHITE);
-				txtVideo.setTextColor(Color.WHITE);
-				txtDownload.setTextColor(Color.WHITE);
+				txtVideo.setTextColor(Color.GRAY);
+				txtDownload.setTextColor(Color.GRAY);
 
 				contentFrame.setVisibility(View.GONE);
 				contentBrowser.setVisibility(View.VISIBLE);
@@ -732,9 +735,9 @@ public class MainActivity extends FragmentActivity {
 				layoutVideo.setBackgroundResource(R.drawable.tab_press_red);
 				layoutDownload.setBackgroundResource(R.drawable.tab_none);
 
-				txtSearch.setTextColor(Color.WHITE);
+				txtSearch.setTextColor(Color.GRAY);
 				txtVideo.setTextColor(Color.WHITE);
-				txtDownload.setTextColor(Color.WHITE);
+				txtDownload.setTextColor(Color.GRAY);
 
 				contentFrame.setVisibility(View.VISIBLE);
 				contentBrowser.setVisibility(View.GONE);
@@ -754,8 +757,8 @@ public class MainActivity extends FragmentActivity {
 				layoutVideo.setBackgroundResource(R.drawable.tab_none);
 				layoutDownload.setBackgroundResource(R.drawable.tab_press_red);
 
-				txtSearch.setTextColor(Color.WHITE);
-				txtVideo.setTextColor(Color.WHITE);
+				txtSearch.setTextColor(Color.GRAY);
+				txtVideo.setTextColor(Color.GRAY);
 				txtDownload.setTextColor(Color.WHITE);
 
 				contentFrame.setVisibility(View.VISIBLE);

@@ -75,7 +75,7 @@ public class ViewActivity extends Activity {
 		RelativeLayout layoutEdit = (RelativeLayout)layout.findViewById(R.id.layout_edit);
 		dlg.setContentView(layout);
 		layoutCancel.setOnClickListener(new CancelClickListener(dlg));
-		layoutEdit.setOnClickListener(new RenameClickListener(edt));
+		layoutEdit.setOnClickListener(new RenameClickListener(dlg, edt));
 		dlg.show();
 		}catch (Exception e) {}
 	}
@@ -189,6 +189,7 @@ public class ViewActivity extends Activity {
 				@Override
 				public void onPageSelected(int position) {
 					mPosition = position;
+					tvTile.setText(imagelist.get(position).getName());
 				}
 
 				@Override
@@ -223,8 +224,10 @@ public class ViewActivity extends Activity {
 	}
 	}
 	class RenameClickListener implements View.OnClickListener{
+		private final Dialog dlg;
 		private final EditText edt;
-		RenameClickListener(EditText edt) {
+		RenameClickListener(Dialog dlg, EditText edt) {
+			this.dlg = dlg;
 			this.edt = edt;
 		}
 		@Override
@@ -232,8 +235,13 @@ public class ViewActivity extends Activity {
 			if(!edt.getText().toString().equals("") && Environment.getExternalStorageDirectory().exists()){
 				File fpre = new File(imagelist.get(mPosition).getPath());
 				File dest = new File(fpre.getParent(), edt.getText().toString());
-				if(fpre.exists()){
-					fpre.renameTo(dest);
+				if(fpre.exists() && fpre.renameTo(dest)){
+					imagelist.get(mPosition).setPath(dest.getPath());
+					imagelist.get(mPosition).setName(dest.getName());
+					tvTile.setText(dest.getName());
+					dlg.dismiss();
+				}else{
+					Toast.makeText(getBaseContext(), "Failed...", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

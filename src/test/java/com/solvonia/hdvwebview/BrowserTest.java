@@ -45,9 +45,9 @@ public class BrowserTest {
 		assertEquals("http://example.com", go("example.com"));
 		assertEquals("http://a.b/c", go("http://a.b/c"));
 		assertEquals("http://www.google.com/m?q=hello", go("hello"));
-		assertEquals("http://www.google.com/m?q=two words", go("two words"));
+		assertEquals("http://www.google.com/m?q=two%20words", go("two words"));
 
-		assertEquals("http://www.google.com/m?q=two words", go("m.youtube.com/watch"));
+		assertEquals("http://www.google.com/m?q=two%20words", go("m.youtube.com/watch"));
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals(main.getString(R.string.alert_youtube),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
@@ -55,7 +55,7 @@ public class BrowserTest {
 		main.mWebView.loadUrl("http://a.b/other");
 		main.findViewById(R.id.layout_refresh).performClick();
 		assertEquals(Common.SITE, shadowOf(main.mWebView).getLastLoadedUrl());
-		assertEquals("http://www.google.com/m?q=two words", Common.SITE);
+		assertEquals("http://www.google.com/m?q=two%20words", Common.SITE);
 
 		main.findViewById(R.id.layout_clear).performClick();
 		assertEquals("", ((EditText) main.findViewById(R.id.edt)).getText().toString());

@@ -155,9 +155,13 @@ public class DownloadTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(ShadowDialog.getLatestDialog());
 
-		client(main).onLoadResource(webView, base + "clip.mp4");
+		// the probe keeps its own URL when a link is caught and cancelled meanwhile
+		client(main).onLoadResource(webView, base + "clip.mkv");
+		client(main).shouldOverrideUrlLoading(webView, base + "other.mp4");
+		answerDialog("", R.id.layout_cancel);
+		ShadowDialog.reset();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
-		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.edt_save));
+		assertTrue(((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edt_save)).getHint().toString().endsWith(".mkv"));
 	}
 
 	@Test
@@ -196,6 +200,8 @@ public class DownloadTest {
 		MainActivity main = startMain(new Intent());
 		client(main).shouldOverrideUrlLoading(main.mWebView, base + "missing.mp4");
 		answerDialog("bad", R.id.layout_download);
+		client(main).shouldOverrideUrlLoading(main.mWebView, base + "clip.mp4");
+		answerDialog("good", R.id.layout_download);
 
 		waitFor(() -> !DownManager.NOW_DOWNLOAD);
 		assertEquals("Download failed", MainActivity.txtStatus.getText().toString());

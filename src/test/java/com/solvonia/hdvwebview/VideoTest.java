@@ -105,6 +105,7 @@ public class VideoTest {
 		assertEquals("b.mp4", text(view.getWindow().getDecorView(), R.id.title));
 
 		view.mPager.setCurrentItem(2);
+		assertEquals("c.mp4", text(view.getWindow().getDecorView(), R.id.title));
 		view.findViewById(R.id.btn_play).performClick();
 		assertPlays(shadowOf(view).getNextStartedActivity(), new File(dir, "c.mp4"));
 		view.findViewById(R.id.btn_share).performClick();
@@ -120,6 +121,10 @@ public class VideoTest {
 		edit.findViewById(R.id.layout_edit).performClick();
 		assertFalse(new File(dir, "c.mp4").exists());
 		assertTrue(new File(dir, "renamed.mp4").exists());
+		assertFalse(edit.isShowing());
+		assertEquals("renamed.mp4", text(view.getWindow().getDecorView(), R.id.title));
+		view.findViewById(R.id.btn_play).performClick();
+		assertPlays(shadowOf(view).getNextStartedActivity(), new File(dir, "renamed.mp4"));
 
 		view.mPager.setCurrentItem(0);
 		view.findViewById(R.id.btn_delete).performClick();

@@ -70,6 +70,7 @@ public class DownloadAdapter extends BaseAdapter{
 		holder.name.setText(downItem.getName());
 		
 		switch (downItem.getStatus()) {
+		case 3:
 		case 0:
 			holder.prg.setProgress(0);
 			holder.size.setText(sizeConverter(String.valueOf(downItem.getSize())));

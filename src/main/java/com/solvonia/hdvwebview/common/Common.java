@@ -34,23 +34,23 @@ public class Common {
 
     public static String checkAvailableDownload(String input) {
         String rtn = "novideo";
-        if (input.matches(".*.3gp.*")) {
+        if (input.matches(".*\\.3gp.*")) {
             rtn = ".3gp";
-        } else if (input.matches(".*.mp4.*")) {
+        } else if (input.matches(".*\\.mp4.*")) {
             rtn = ".mp4";
-        } else if (input.matches(".*.flac.*")) {
+        } else if (input.matches(".*\\.flac.*")) {
             rtn = ".flac";
-        } else if (input.matches(".*.wmv.*")) {
+        } else if (input.matches(".*\\.wmv.*")) {
             rtn = ".wmv";
-        } else if (input.matches(".*.mpg.*")) {
+        } else if (input.matches(".*\\.mpg.*")) {
             rtn = ".mpg";
-        } else if (input.matches(".*.flv.*")) {
+        } else if (input.matches(".*\\.flv.*")) {
             rtn = ".flv";
-        } else if (input.matches(".*.mkv.*")) {
+        } else if (input.matches(".*\\.mkv.*")) {
             rtn = ".mkv";
-        } else if (input.matches(".*.swf.*")) {
+        } else if (input.matches(".*\\.swf.*")) {
             rtn = ".swf";
-        } else if (input.matches(".*.mov.*")) {
+        } else if (input.matches(".*\\.mov.*")) {
             rtn = ".mov";
         }
         return rtn;
@@ -58,35 +58,35 @@ public class Common {
 
     public static String checkVideoExtension(String str) {
         String rtn = ".mp4";
-        if (str.matches(".*.3gp.*")) {
+        if (str.matches(".*\\.3gp.*")) {
             rtn = ".3gp";
-        } else if (str.matches(".*.mp4.*")) {
+        } else if (str.matches(".*\\.mp4.*")) {
             rtn = ".mp4";
-        } else if (str.matches(".*.flac.*")) {
+        } else if (str.matches(".*\\.flac.*")) {
             rtn = ".flac";
-        } else if (str.matches(".*.ogg.*")) {
+        } else if (str.matches(".*\\.ogg.*")) {
             rtn = ".ogg";
-        } else if (str.matches(".*.wma.*")) {
+        } else if (str.matches(".*\\.wma.*")) {
             rtn = ".wma";
-        } else if (str.matches(".*.ape.*")) {
+        } else if (str.matches(".*\\.ape.*")) {
             rtn = ".ape";
-        } else if (str.matches(".*.avi.*")) {
+        } else if (str.matches(".*\\.avi.*")) {
             rtn = ".avi";
-        } else if (str.matches(".*.mp3.*")) {
+        } else if (str.matches(".*\\.mp3.*")) {
             rtn = ".mp3";
-        } else if (str.matches(".*.wmv.*")) {
+        } else if (str.matches(".*\\.wmv.*")) {
             rtn = ".wmv";
-        } else if (str.matches(".*.wma.*")) {
+        } else if (str.matches(".*\\.wma.*")) {
             rtn = ".wma";
-        } else if (str.matches(".*.mpg.*")) {
+        } else if (str.matches(".*\\.mpg.*")) {
             rtn = ".mpg";
-        } else if (str.matches(".*.flv.*")) {
+        } else if (str.matches(".*\\.flv.*")) {
             rtn = ".flv";
-        } else if (str.matches(".*.mkv.*")) {
+        } else if (str.matches(".*\\.mkv.*")) {
             rtn = ".mkv";
-        } else if (str.matches(".*.swf.*")) {
+        } else if (str.matches(".*\\.swf.*")) {
             rtn = ".swf";
-        } else if (str.matches(".*.mov.*")) {
+        } else if (str.matches(".*\\.mov.*")) {
             rtn = ".mov";
         }
         return rtn;

@@ -153,7 +153,7 @@ public class FolderBrowserDialog extends Dialog implements AdapterView.OnItemCli
             invokeOnFolderSelectedListener(f.getPath());
             this.cancel();
         }
-        return false;
+        return f != null;
     }
 
     private static class FolderBrowserAdapter extends BaseAdapter {
@@ -202,6 +202,7 @@ public class FolderBrowserDialog extends Dialog implements AdapterView.OnItemCli
                 wp = (Wrapper) v.getTag();
             }
             File f = getItem(position);
+            wp.icon.setImageDrawable(null);
             if (f == null) {
                 wp.tv.setText("..Upper");
                 wp.arrow.setVisibility(View.INVISIBLE);

@@ -219,7 +219,7 @@ public class DownManager {
 			super.onPreExecute();
 			NOW_DOWNLOAD = true;
 			isStop = false;
-			isComplete = true;
+			if(itemIndex == 0) isComplete = true;
 		}
 
 		@Override
@@ -230,6 +230,8 @@ public class DownManager {
 				isComplete = false;
 				return null;
 			}
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 
 				File file = new File(outPath);
@@ -242,8 +244,8 @@ public class DownManager {
 				int lenghtOfFile = conexion.getContentLength();
 				sendStatus(11, itemIndex, lenghtOfFile);
 				// download the file
-				InputStream input = new BufferedInputStream(url.openStream());
-				OutputStream output = new FileOutputStream(outPath);
+				input = new BufferedInputStream(url.openStream());
+				output = new FileOutputStream(outPath);
 
 				byte data[] = new byte[1024];
 
@@ -264,7 +266,13 @@ public class DownManager {
 				output.flush();
 				output.close();
 				input.close();
+				if(isStop) file.delete();
 			} catch (Exception e) {
+				try {
+					if(output != null) output.close();
+					if(input != null) input.close();
+				} catch (IOException ioe) {
+				}
 				File file = new File(outPath);
 				if (file.exists()) {
 					Thread th = new Thread(new DeleteFileRunnable(file));
@@ -280,7 +288,7 @@ public class DownManager {
 
 		protected void onProgressUpdate(int progress) {
 			// report only every 2 percent
-			if (compare == progress) {
+			if (progress >= compare) {
 				compare = progress + 2;
 				sendStatus(12, itemIndex, progress);
 			}
