@@ -58,10 +58,10 @@ public class IntroActivity extends Activity {
             new Thread(new Runnable() {
                 public void run() {
                     try {
-                        File Dfile = new File(Common.getVideoDir(IntroActivity.this));
+                        File videoDir = new File(Common.getVideoDir(IntroActivity.this));
 
-                        if (!Dfile.exists())
-                            Dfile.mkdirs();
+                        if (!videoDir.exists())
+                            videoDir.mkdirs();
                     } catch (Exception e) {
                     }
                 }

@@ -46,10 +46,10 @@ public class ViewActivity extends Activity {
 	int mPosition;
 	ViewPager mPager;
 	InterstitialAd mInterstitialAd;
-	LinkedList<MyListItem> imagelist;
+	LinkedList<MyListItem> videoList;
 	AlbumPagerAdapter albumPagerAdapter;
 	int viewCount;
-	TextView tvTile;
+	TextView tvTitle;
 	String saveDir;
 
 	public void clickEventBack(View view){		
@@ -70,7 +70,7 @@ public class ViewActivity extends Activity {
 		dlg.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		RelativeLayout layout = (RelativeLayout)LayoutInflater.from(ViewActivity.this).inflate(R.layout.dialog_edit,null);
 		final EditText edt = (EditText)layout.findViewById(R.id.edt_rename);
-		edt.setHint(imagelist.get(mPosition).getName());
+		edt.setHint(videoList.get(mPosition).getName());
 		RelativeLayout layoutCancel = (RelativeLayout)layout.findViewById(R.id.layout_cancel);
 		RelativeLayout layoutEdit = (RelativeLayout)layout.findViewById(R.id.layout_edit);
 		dlg.setContentView(layout);
@@ -80,14 +80,14 @@ public class ViewActivity extends Activity {
 		}catch (Exception e) {}
 	}
 	public void clickEventPlay(View view) {
-		openFile(imagelist.get(mPosition).getPath());
+		openFile(videoList.get(mPosition).getPath());
 	}
 	public void clickEventShare(View view) {
 		// Get the MIME type for the mp4 extension
 		String mimeType = MimeTypeMap.getSingleton()
 				.getMimeTypeFromExtension("mp4");
 		// Get the actual file URI
-		Uri uri = Uri.fromFile(new File(imagelist.get(mPosition).getPath()));
+		Uri uri = Uri.fromFile(new File(videoList.get(mPosition).getPath()));
 		// Create the intent
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		// Set the MIME type
@@ -107,7 +107,7 @@ public class ViewActivity extends Activity {
 
 		@Override
 		public int getCount() {
-			return imagelist.size();
+			return videoList.size();
 		}
 
 		@Override
@@ -116,17 +116,17 @@ public class ViewActivity extends Activity {
 
 			final ImageView ivVideo = (ImageView) layout.findViewById(R.id.iv_video);
 			final ImageView play = (ImageView) layout.findViewById(R.id.play);
-			if (imagelist == null) {
+			if (videoList == null) {
 				startActivity(new Intent(getBaseContext(), MainActivity.class));
 				finish();
 			} else {
-				tvTile.setText(imagelist.get(mPosition).getName());
+				tvTitle.setText(videoList.get(mPosition).getName());
 				play.setVisibility(View.VISIBLE);
-				ivVideo.setImageBitmap(ThumbnailUtils.createVideoThumbnail(imagelist.get(position).getPath(), Thumbnails.MICRO_KIND));
+				ivVideo.setImageBitmap(ThumbnailUtils.createVideoThumbnail(videoList.get(position).getPath(), Thumbnails.MICRO_KIND));
 				layout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						openFile(imagelist.get(mPosition).getPath());
+						openFile(videoList.get(mPosition).getPath());
 					}
 				});
 				((ViewPager) pager).addView(layout, 0);
@@ -165,21 +165,21 @@ public class ViewActivity extends Activity {
 	SharedPreferences.Editor editor;
 	void init() {
 		mPosition = getIntent().getExtras().getInt("position");
-		tvTile = (TextView) findViewById(R.id.title);
-		imagelist = Common.videoList;
+		tvTitle = (TextView) findViewById(R.id.title);
+		videoList = Common.videoList;
 		try{
-		tvTile.setText(imagelist.get(mPosition).getName());
+		tvTitle.setText(videoList.get(mPosition).getName());
 		}catch(Exception e){
-			tvTile.setText("Video");
+			tvTitle.setText("Video");
 		}
 		saveDir = Common.getVideoDir(this);
 		mPager = (ViewPager) findViewById(R.id.pager);
 		/* check File List */
-		if (imagelist == null) {
+		if (videoList == null) {
 			startActivity(new Intent(this, MainActivity.class));
 			finish();
 		} else {
-			albumPagerAdapter = new AlbumPagerAdapter(this, imagelist);
+			albumPagerAdapter = new AlbumPagerAdapter(this, videoList);
 			mPager.setAdapter(albumPagerAdapter);
 			mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
@@ -189,7 +189,7 @@ public class ViewActivity extends Activity {
 				@Override
 				public void onPageSelected(int position) {
 					mPosition = position;
-					tvTile.setText(imagelist.get(position).getName());
+					tvTitle.setText(videoList.get(position).getName());
 				}
 
 				@Override
@@ -217,9 +217,9 @@ public class ViewActivity extends Activity {
 	class DeleteFileRunnable implements Runnable{
 		@Override
 		public void run() {
-			File file = new File(imagelist.get(mPosition).getPath());
+			File file = new File(videoList.get(mPosition).getPath());
 			file.delete();
-			hanlder.sendEmptyMessage(0);			
+			handler.sendEmptyMessage(0);			
 		}
 	}
 	}
@@ -233,12 +233,12 @@ public class ViewActivity extends Activity {
 		@Override
 		public void onClick(View v) {
 			if(!edt.getText().toString().equals("") && Environment.getExternalStorageDirectory().exists()){
-				File fpre = new File(imagelist.get(mPosition).getPath());
+				File fpre = new File(videoList.get(mPosition).getPath());
 				File dest = new File(fpre.getParent(), edt.getText().toString());
 				if(fpre.exists() && fpre.renameTo(dest)){
-					imagelist.get(mPosition).setPath(dest.getPath());
-					imagelist.get(mPosition).setName(dest.getName());
-					tvTile.setText(dest.getName());
+					videoList.get(mPosition).setPath(dest.getPath());
+					videoList.get(mPosition).setName(dest.getName());
+					tvTitle.setText(dest.getName());
 					dlg.dismiss();
 				}else{
 					Toast.makeText(getBaseContext(), "Failed...", Toast.LENGTH_SHORT).show();
@@ -307,7 +307,7 @@ public class ViewActivity extends Activity {
 		layout.addView(adView);
 	}
 	boolean SAVED = false;
-	Handler hanlder = new Handler(){
+	Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 		if(msg.what == 0){

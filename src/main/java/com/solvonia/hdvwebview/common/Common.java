@@ -27,7 +27,7 @@ public class Common {
     public static LinkedList<MyListItem> photoList;
 
     public static int width = 720;
-    public static int heigt = 1280;
+    public static int height = 1280;
     public static int sdk = 16;
 
     public static boolean NOW_LOADING = false;

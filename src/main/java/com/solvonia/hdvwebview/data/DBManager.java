@@ -9,7 +9,7 @@ public class DBManager extends SQLiteOpenHelper {
 	public static final String TABLE_NAME = "hdvmark";
 	public static final int DB_VERSION = 1;
 
-	String quary = "CREATE TABLE " + TABLE_NAME
+	String query = "CREATE TABLE " + TABLE_NAME
 			+ "(_id INTEGER PRIMARY KEY AUTOINCREMENT ," + "name TEXT ,"
 			+ "url TEXT," + "mark TEXT," + "icon TEXT" + " );";
 
@@ -19,7 +19,7 @@ public class DBManager extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL(quary);
+		db.execSQL(query);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class DownManager {
 
 	public static boolean NOW_DOWNLOAD = false;
 
-	static DownloadFileAsync downloadAync;
+	static DownloadFileAsync downloadAsync;
 	public static DownManager downloadManager;
 	public static LinkedList<DownItem> linkedList;
 	public static AsyncHttpClient mAsyncHttpClient;
@@ -67,7 +67,7 @@ public class DownManager {
 
 	public static void cancelIndex() {
 		isStop = true;
-		boolean result = downloadAync.cancel(true);
+		boolean result = downloadAsync.cancel(true);
 		if(result){
 			NOW_DOWNLOAD = false;
 			startNotification(3);
@@ -100,8 +100,8 @@ public class DownManager {
 		if(!NOW_DOWNLOAD){
 			sendStatus(0, 0, 0);
 			DownItem item = linkedList.get(0);
-			downloadAync = new DownloadFileAsync();
-			downloadAync.execute(item.getName(), item.getURL());
+			downloadAsync = new DownloadFileAsync();
+			downloadAsync.execute(item.getName(), item.getURL());
 			downloadFileName = item.getName();
 		}
 		
@@ -239,10 +239,10 @@ public class DownManager {
 
 				URL url = new URL(aurl[1]);
 
-				URLConnection conexion = url.openConnection();
-				conexion.connect();
-				int lenghtOfFile = conexion.getContentLength();
-				sendStatus(11, itemIndex, lenghtOfFile);
+				URLConnection connection = url.openConnection();
+				connection.connect();
+				int lengthOfFile = connection.getContentLength();
+				sendStatus(11, itemIndex, lengthOfFile);
 				// download the file
 				input = new BufferedInputStream(url.openStream());
 				output = new FileOutputStream(outPath);
@@ -255,7 +255,7 @@ public class DownManager {
 				while ((count = input.read(data)) != -1) {
 					total += count;
 					// publishing the progress
-					onProgressUpdate((int) (total * 100 / lenghtOfFile));
+					onProgressUpdate((int) (total * 100 / lengthOfFile));
 					output.write(data, 0, count);
 					
 					if(isStop){
@@ -359,8 +359,8 @@ public class DownManager {
 				itemIndex++;
 				
 				DownItem item = linkedList.get(itemIndex);
-				downloadAync = new DownloadFileAsync();
-				downloadAync.execute(item.getName(), item.getURL());
+				downloadAsync = new DownloadFileAsync();
+				downloadAsync.execute(item.getName(), item.getURL());
 				downloadFileName = item.getName();
 			}
 
