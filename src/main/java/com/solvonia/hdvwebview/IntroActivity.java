@@ -40,7 +40,7 @@ public class IntroActivity extends Activity {
 
             int bmpSample;
 
-            if (Build.VERSION.SDK_INT < 11)// 11 은 HONEYCOMB 버전임
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)// 11 은 HONEYCOMB 버전임
                 bmpSample = 2;
             else
                 bmpSample = 1;

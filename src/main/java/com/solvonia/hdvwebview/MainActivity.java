@@ -25,6 +25,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.HttpAuthHandler;
 import android.webkit.WebChromeClient;
@@ -341,7 +342,7 @@ public class MainActivity extends FragmentActivity {
 			public boolean onEditorAction(TextView v, int actionId,
 					KeyEvent event) {
 
-				if (actionId == 2) {
+				if (actionId == EditorInfo.IME_ACTION_GO) {
 
 					String url = edtUrl.getText().toString();
 
@@ -541,17 +542,17 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	public void onBackPressed() {
 
-		if (SELECTMODE == 0 && mWebView.canGoBack()) {
+		if (SELECTMODE == SEARCH && mWebView.canGoBack()) {
 
 			mWebView.goBack();
 
-		} else if (SELECTMODE == 0 && !mWebView.canGoBack()) {
+		} else if (SELECTMODE == SEARCH && !mWebView.canGoBack()) {
 
 			exitDialog.show();
 
-		} else if (SELECTMODE != 0) {
+		} else if (SELECTMODE != SEARCH) {
 
-			SELECTMODE = 0;
+			SELECTMODE = SEARCH;
 			uiChange();
 		}
 	}
@@ -563,7 +564,7 @@ public class MainActivity extends FragmentActivity {
 
 	public void clickEventSearch(View v) {
 
-		SELECTMODE = 0;
+		SELECTMODE = SEARCH;
 
 		if (Common.NOW_LOADING == false)
 			uiChange();
@@ -571,7 +572,7 @@ public class MainActivity extends FragmentActivity {
 
 	public void clickEventVideo(View v) {
 
-		SELECTMODE = 1;
+		SELECTMODE = VIDEO;
 
 		if (Common.NOW_LOADING == false)
 			uiChange();
@@ -579,7 +580,7 @@ public class MainActivity extends FragmentActivity {
 
 	public void clickEventDownload(View v) {
 
-		SELECTMODE = 2;
+		SELECTMODE = DOWNLOAD;
 
 		if (Common.NOW_LOADING == false)
 			uiChange();
@@ -688,7 +689,7 @@ public class MainActivity extends FragmentActivity {
 
 	public void switchVideoAfterDownload() {
 
-		SELECTMODE = 1;
+		SELECTMODE = VIDEO;
 
 		if (Common.NOW_LOADING == false)
 			uiChange();
@@ -714,7 +715,7 @@ public class MainActivity extends FragmentActivity {
 
 			Common.NOW_LOADING = true;
 
-			if (SELECTMODE == 0) { // Search
+			if (SELECTMODE == SEARCH) { // Search
 
 				ivSearchWeb.setVisibility(View.INVISIBLE);
 				layoutSearch.setBackgroundResource(R.drawable.tab_press_red);
@@ -728,7 +729,7 @@ public class MainActivity extends FragmentActivity {
 				contentFrame.setVisibility(View.GONE);
 				contentBrowser.setVisibility(View.VISIBLE);
 
-			} else if (SELECTMODE == 1) { // Video
+			} else if (SELECTMODE == VIDEO) { // Video
 
 				ivSearchWeb.setVisibility(View.VISIBLE);
 				layoutSearch.setBackgroundResource(R.drawable.tab_none);
@@ -750,7 +751,7 @@ public class MainActivity extends FragmentActivity {
 					mInterstitialAd.show();
 				}
 
-			} else if (SELECTMODE == 2) { // Download
+			} else if (SELECTMODE == DOWNLOAD) { // Download
 
 				ivSearchWeb.setVisibility(View.INVISIBLE);
 				layoutSearch.setBackgroundResource(R.drawable.tab_none);

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
@@ -67,7 +68,7 @@ public class ViewActivity extends Activity {
 		try{
 		final Dialog dlg = new Dialog(this);
 		dlg.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		dlg.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dlg.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		RelativeLayout layout = (RelativeLayout)LayoutInflater.from(ViewActivity.this).inflate(R.layout.dialog_edit,null);
 		final EditText edt = (EditText)layout.findViewById(R.id.edt_rename);
 		edt.setHint(videoList.get(mPosition).getName());

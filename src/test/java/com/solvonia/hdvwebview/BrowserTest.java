@@ -29,7 +29,7 @@ public class BrowserTest {
 
 	@Before
 	public void setUp() {
-		MainActivity.SELECTMODE = 0;
+		MainActivity.SELECTMODE = MainActivity.SEARCH;
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 

@@ -56,7 +56,7 @@ public class DownloadTest {
 
 	@Before
 	public void setUp() throws Exception {
-		MainActivity.SELECTMODE = 0;
+		MainActivity.SELECTMODE = MainActivity.SEARCH;
 		DownManager.downloadManager = null;
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.setExecutor(Executors.newCachedThreadPool());

@@ -40,7 +40,7 @@ public class VideoTest {
 
 	@Before
 	public void setUp() {
-		MainActivity.SELECTMODE = 0;
+		MainActivity.SELECTMODE = MainActivity.SEARCH;
 		dir = new File(Common.getVideoDir(RuntimeEnvironment.getApplication()));
 	}
 

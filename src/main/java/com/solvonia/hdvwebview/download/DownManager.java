@@ -70,11 +70,11 @@ public class DownManager {
 		boolean result = downloadAsync.cancel(true);
 		if(result){
 			NOW_DOWNLOAD = false;
-			startNotification(3);
+			startNotification(DOWNLOAD_CANCEL);
 			linkedList = new LinkedList<DownItem>();
 			downloadCount = 0;
 			itemIndex = 0;
-			sendStatus(3, 0, 0);
+			sendStatus(DOWNLOAD_CANCEL, 0, 0);
 		}
 		
 	}
@@ -98,7 +98,7 @@ public class DownManager {
 		boolean returnBool = true;
 		
 		if(!NOW_DOWNLOAD){
-			sendStatus(0, 0, 0);
+			sendStatus(DOWNLOAD_START, 0, 0);
 			DownItem item = linkedList.get(0);
 			downloadAsync = new DownloadFileAsync();
 			downloadAsync.execute(item.getName(), item.getURL());
@@ -106,7 +106,7 @@ public class DownManager {
 		}
 		
 		try {
-			startNotification(0);
+			startNotification(DOWNLOAD_START);
 		} catch (Exception e) {
 			returnBool = false;
 		}
@@ -242,7 +242,7 @@ public class DownManager {
 				URLConnection connection = url.openConnection();
 				connection.connect();
 				int lengthOfFile = connection.getContentLength();
-				sendStatus(11, itemIndex, lengthOfFile);
+				sendStatus(DOWNLOAD_ITEM_START, itemIndex, lengthOfFile);
 				// download the file
 				input = new BufferedInputStream(url.openStream());
 				output = new FileOutputStream(outPath);
@@ -290,7 +290,7 @@ public class DownManager {
 			// report only every 2 percent
 			if (progress >= compare) {
 				compare = progress + 2;
-				sendStatus(12, itemIndex, progress);
+				sendStatus(DOWNLOAD_ITEM_PROGRESS, itemIndex, progress);
 			}
 		}
 
