@@ -101,7 +101,7 @@ public class IntroActivity extends Activity {
 
 
     protected void initAds() {
-        com.google.android.gms.ads.AdView admobView = new com.google.android.gms.ads.AdView(this);
+        AdView admobView = new AdView(this);
         admobView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         admobView.setAdUnitId(Common.ADMOB_MID_INTRO);
         // 애드몹 배너 광고를 요청합니다.

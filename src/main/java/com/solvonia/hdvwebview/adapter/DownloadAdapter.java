@@ -94,17 +94,11 @@ public class DownloadAdapter extends BaseAdapter{
 		Float valfloat = Float.parseFloat(val);
 		String value = "";
 		if (valfloat < (1024 * 1024)) {
-			@SuppressWarnings("unused")
-			String k = new StringBuilder().append((float) valfloat / 1024).append("KB").toString();
-			value = String.format("%.0fKB", (float) valfloat / 1024);
+			value = String.format("%.0fKB", valfloat / 1024);
 		} else if (valfloat < 1024 * 1024 * 1024) {
-			@SuppressWarnings("unused")
-			String m = new StringBuilder().append((float) valfloat / 1024 / 1024).append("MB").toString();
-			value = String.format("%.2fMB", (float) valfloat / 1024 / 1024);
+			value = String.format("%.2fMB", valfloat / 1024 / 1024);
 		} else {
-			@SuppressWarnings("unused")
-			String g = new StringBuilder().append((float) valfloat / 1024 / 1024 / 1024).append("GB").toString();
-			value = String.format("%.2fGB", (float) valfloat / 1024 / 1024 / 1024);
+			value = String.format("%.2fGB", valfloat / 1024 / 1024 / 1024);
 		}
 		return value;
 	}

@@ -9,7 +9,6 @@ import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.MimeTypeMap;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -92,9 +91,7 @@ public class VideoAdapter extends BaseAdapter {
 
     private void openFile(String url) {
         String type = "video/*";
-        MimeTypeMap myMime = MimeTypeMap.getSingleton();
         Intent newIntent = new Intent(Intent.ACTION_VIEW);
-        String mimeType = myMime.getMimeTypeFromExtension(type);
         newIntent.setDataAndType(Uri.fromFile(new File(url)), type);
         newIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {

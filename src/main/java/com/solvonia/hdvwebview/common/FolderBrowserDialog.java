@@ -73,8 +73,8 @@ public class FolderBrowserDialog extends Dialog implements AdapterView.OnItemCli
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mList = new ListView(getContext());
 
-        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
-                android.view.ViewGroup.LayoutParams.MATCH_PARENT);
+        ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT);
         mList.setLayoutParams(params);
         mList.setOnItemClickListener(this);
         mList.setOnItemLongClickListener(this);
@@ -96,7 +96,7 @@ public class FolderBrowserDialog extends Dialog implements AdapterView.OnItemCli
             pathes = new File[0];
         ArrayList<File> array = new ArrayList<File>();
 
-        java.util.Arrays.sort(pathes, comp);
+        Arrays.sort(pathes, comp);
 
         for (File file : pathes) {
             if (!file.getName().substring(0, 1).equals("."))
@@ -111,7 +111,7 @@ public class FolderBrowserDialog extends Dialog implements AdapterView.OnItemCli
         if (!FolderBrowserDialog.INIT_PATH.equals(mCurrentPath))
             array.add(0, null);
 
-        return (File[]) array.toArray(new File[array.size()]);
+        return array.toArray(new File[array.size()]);
     }
 
     public ArrayList<File> sort(ArrayList<File> ary) {
