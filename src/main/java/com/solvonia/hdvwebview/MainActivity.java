@@ -68,6 +68,7 @@ public class MainActivity extends FragmentActivity {
 	RelativeLayout contentBrowser;
 	RelativeLayout layoutSearch, layoutVideo, layoutDownload, btnClear, btnRefresh, layoutNotice;
 	ImageView ivSearchWeb;
+	TextView txtSearchWeb;
 	TextView txtSearch, txtVideo;
 
 	public static TextView txtStatus;
@@ -164,6 +165,7 @@ public class MainActivity extends FragmentActivity {
 		txtStatus = (TextView) findViewById(R.id.txt_status);
 
 		ivSearchWeb = (ImageView) findViewById(R.id.iv_search_web);
+		txtSearchWeb = (TextView) findViewById(R.id.txt_search_web);
 		ivSearchWeb.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -171,6 +173,7 @@ public class MainActivity extends FragmentActivity {
 
 				contentFrame.setVisibility(View.GONE);
 				ivSearchWeb.setVisibility(View.INVISIBLE);
+				txtSearchWeb.setVisibility(View.INVISIBLE);
 
 				layoutSearch.setBackgroundResource(R.drawable.tab_press_red);
 				layoutVideo.setBackgroundResource(R.drawable.tab_none);
@@ -718,6 +721,7 @@ public class MainActivity extends FragmentActivity {
 			if (SELECTMODE == SEARCH) { // Search
 
 				ivSearchWeb.setVisibility(View.INVISIBLE);
+				txtSearchWeb.setVisibility(View.INVISIBLE);
 				layoutSearch.setBackgroundResource(R.drawable.tab_press_red);
 				layoutVideo.setBackgroundResource(R.drawable.tab_none);
 				layoutDownload.setBackgroundResource(R.drawable.tab_none);
@@ -732,6 +736,7 @@ public class MainActivity extends FragmentActivity {
 			} else if (SELECTMODE == VIDEO) { // Video
 
 				ivSearchWeb.setVisibility(View.VISIBLE);
+				txtSearchWeb.setVisibility(View.VISIBLE);
 				layoutSearch.setBackgroundResource(R.drawable.tab_none);
 				layoutVideo.setBackgroundResource(R.drawable.tab_press_red);
 				layoutDownload.setBackgroundResource(R.drawable.tab_none);
@@ -754,6 +759,7 @@ public class MainActivity extends FragmentActivity {
 			} else if (SELECTMODE == DOWNLOAD) { // Download
 
 				ivSearchWeb.setVisibility(View.INVISIBLE);
+				txtSearchWeb.setVisibility(View.INVISIBLE);
 				layoutSearch.setBackgroundResource(R.drawable.tab_none);
 				layoutVideo.setBackgroundResource(R.drawable.tab_none);
 				layoutDownload.setBackgroundResource(R.drawable.tab_press_red);

@@ -89,7 +89,9 @@ public class VideoTest {
 		assertEquals(ViewActivity.class.getName(), view.getComponent().getClassName());
 		assertEquals(1, view.getIntExtra("position", -1));
 
+		assertEquals(View.VISIBLE, main.findViewById(R.id.txt_search_web).getVisibility());
 		main.findViewById(R.id.iv_search_web).performClick();
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.txt_search_web).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.content_browser).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.content_frame).getVisibility());
 	}
